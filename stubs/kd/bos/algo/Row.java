@@ -1,0 +1,18 @@
+/* Stand-in for the host platform's data set row: values by column label. */
+package kd.bos.algo;
+
+import java.util.Map;
+
+public class Row {
+
+	private final Map<String, Object> values;
+
+	public Row(Map<String, Object> values) {
+		this.values = values;
+	}
+
+	public Long getLong(String name) {
+		Object value = values.get(name);
+		return value == null ? null : ((Number) value).longValue();
+	}
+}
