@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -38,15 +39,12 @@ public class ClearDayLogTaskTest {
 		Timestamp old = new Timestamp(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		try (Connection connection = QueryServiceHelper.getConnection();
-				PreparedStatement statement = connection.prepareStatement(
+				PreparedStatement statement = QueryServiceHelper.prepare(connection,
 						"INSERT INTO iep_intellexecdetaillog SELECT X, 1, '2', ? FROM SYSTEM_RANGE(1, 1001);"
 						+ "INSERT INTO iep_intellexecdetaillog VALUES (2000, 1, '2', ?);"
 						+ "INSERT INTO gl_intelschemasumlog VALUES (1, ?), (2, ?);"
-						+ "INSERT INTO gl_intellopersumlog VALUES (1, ?), (2, ?)")) {
-			Object[] values = {old, now, old, now, old, now};
-			for (int i = 0; i < values.length; i++) {
-				statement.setObject(i + 1, values[i]);
-			}
+						+ "INSERT INTO gl_intellopersumlog VALUES (1, ?), (2, ?)",
+						Arrays.<Object>asList(old, now, old, now, old, now))) {
 			statement.execute();
 		}
 	}
