@@ -67,7 +67,7 @@ public class ClearDayLogTask extends AbstractTask{
         
         
         //清理智能核算明细数据
-        List<Long> ids = getClearSchemeDetailLogCount(date);
+        List<Long> ids = getClearSchemeDetailLogIds(date);
 
         // The loop ends when a query returns no ids, so a delete that fails and is only logged
         // leaves those ids to be fetched again on the next pass, and they are retried until they
@@ -92,7 +92,7 @@ public class ClearDayLogTask extends AbstractTask{
 			}
         	// The cutoff date stays the same for the whole run, so rows that become older than it
         	// during the run are not picked up.
-        	ids = getClearSchemeDetailLogCount(date);
+        	ids = getClearSchemeDetailLogIds(date);
         }
     	//清理核算方案日志
         ids = getIntellSchemeSumLogIds(date);
@@ -157,10 +157,9 @@ public class ClearDayLogTask extends AbstractTask{
     }
     
     /**
-     * Despite its name this returns ids, not a count: up to PAGESIZE ids of detail log rows
-     * created before the cutoff, with no ordering.
+     * Returns up to PAGESIZE ids of detail log rows created before the cutoff, with no ordering.
      */
-    private List<Long> getClearSchemeDetailLogCount(Date date){
+    private List<Long> getClearSchemeDetailLogIds(Date date){
     	// SINGLECOUNT only sets the list's starting capacity; the number of ids is governed by
     	// PAGESIZE.
     	List<Long> ids = new ArrayList<Long>(SINGLECOUNT);
