@@ -54,7 +54,7 @@ public class ClearDayLogTask extends AbstractTask{
     private static final String ENTITY_IEP_INTELEXECDETAIL = "gl_intellexecdetaillog";
     private static final String ENTITY_IEP_INTELEXECDETAILNEW ="iep_intellexecdetaillog";
     @Override
-    public void execute(RequestContext arg0, Map<String, Object> arg1) throws KDException {
+    public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
     	// getPastDate(0) formats the current moment, so this and the later messages record when
     	// each step ran.
     	logger.info(String.format("ClearDayLogTask-系统于[%s]开始执行调度计划清理智能核算日志", getPastDate(0)));

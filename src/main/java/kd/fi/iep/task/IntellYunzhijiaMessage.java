@@ -32,7 +32,7 @@ import kd.fi.iep.util.LogORMHelper;
 public class IntellYunzhijiaMessage extends AbstractTask {
 
 	@Override
-	public void execute(RequestContext arg0, Map<String, Object> arg1) throws KDException {
+	public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
 		
 		// The null filter loads every scheme; responsibleperson fields are read through aliases
 		// that the later getLong and getString calls depend on.
