@@ -136,12 +136,8 @@ public class ClearDayLogTask extends AbstractTask{
      * 5:59 local time.
      */
     private boolean isTimeOverSixClock() {
-		boolean isStop = false;
 		Calendar now = Calendar.getInstance();
-		if(now.get(Calendar.HOUR_OF_DAY)>=6) {
-			isStop = true;
-		}
-		return isStop;
+		return now.get(Calendar.HOUR_OF_DAY)>=6;
 	}
     
     /**
